@@ -1,0 +1,67 @@
+package com.fennolor.sharesdk;
+
+public final class R {
+	private R() {
+	}
+
+	public static final class id {
+		
+		public static int zl_login_dialog_instagram_webview;
+		private id() {
+		}
+		static {
+			zl_login_dialog_instagram_webview = 0x7f0602f7;
+		}
+	}
+	public static final class integer {
+		
+		public static int com_vk_sdk_AppId;
+		private integer() {
+		}
+		static {
+			com_vk_sdk_AppId = 0x7f07000a;
+		}
+	}
+	
+	public static final class layout {
+		
+		public static int zl_login_dialog_instagram;
+		private layout() {
+		}
+		static {
+			zl_login_dialog_instagram = 0x7f0800b6;
+		}
+	}
+	
+	public static final class string {
+	
+		public static int app_name;
+		public static int facebook_app_id;
+		public static int fb_login_protocol_scheme;
+		public static int game_services_project_id;
+		public static int facebook_client_token;
+		public static int Facebook_providerAuth;
+		public static int Kakao_appKey;
+		private string() {
+		}
+		static {
+			app_name = 0x7f090001;
+			facebook_app_id = 0x7f090122;
+			fb_login_protocol_scheme = 0x7f09012e;
+			game_services_project_id = 0x7f090135;
+			facebook_client_token = 0x7f090124;
+			Facebook_providerAuth = 0x7f09004b;
+			Kakao_appKey = 0x7f09004c;
+		}
+	}
+	
+	public static final class xml {
+		
+		public static int zl_abroad_share_file_paths;
+		private xml() {
+		}
+		static {
+			zl_abroad_share_file_paths = 0x7f0c0007;
+		}
+	}
+}
