@@ -301,6 +301,7 @@ public final class FennolorSDK extends SDKBase {
 							params.put("guestOpenid", guestOpenid != null ? guestOpenid : "");
 							params.put("guestToken", guestToken != null ? guestToken : "");
 							ZLLog.getInstance().d("GUEST_BIND_ACCOUNT openId=" + openid +  ",guestOpenid="+guestOpenid);
+							extCallBackAction("onGuestBindAccount", params);
 						} catch (Exception e) {
 							Log.w(TAG, "GUEST_BIND_ACCOUNT " + strExtraData, e);
 							LogUtil.e(TAG, "GUEST_BIND_ACCOUNT data error!");
@@ -322,6 +323,7 @@ public final class FennolorSDK extends SDKBase {
 							params.put("url", url != null ? url : "");
 							params.put("state", state != null ? state : "");
 							LogUtil.i(TAG, "extCallBackAction onHttpConnectState!");
+							extCallBackAction("onHttpConnectState", params);
 						} catch (Exception e) {
 							Log.w(TAG, "HTTP_CONNECT_STATE " + strExtraData, e);
 							LogUtil.e(TAG, "HTTP_CONNECT_STATE data error!");
@@ -409,6 +411,7 @@ public final class FennolorSDK extends SDKBase {
 							LogUtil.i(TAG, "onRefreshFirebaseToken! token : " + token);
 							HashMap<String, String> params = new HashMap<>();
 							params.put("token", token == null ? "" : token);
+							extCallBackAction("onRefreshFirebaseToken", params);
 						} else {
 							LogUtil.e(TAG, "onRefreshFirebaseToken! token error!");
 						}
@@ -422,6 +425,7 @@ public final class FennolorSDK extends SDKBase {
 						if (msg != null && !msg.isEmpty()) {
 							params.putAll(msg);
 							LogUtil.i(TAG, "onFirebaseNotification! msg = " + msg.toString());
+							extCallBackAction("onFirebaseNotification", params);
 						} else {
 							LogUtil.e(TAG, "onFirebaseNotification! params error!");
 						}

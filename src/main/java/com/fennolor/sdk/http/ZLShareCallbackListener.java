@@ -1,0 +1,5 @@
+package com.fennolor.sdk.http;
+
+public interface ZLShareCallbackListener {
+    void onResponse(int code, String platform, String message);
+}

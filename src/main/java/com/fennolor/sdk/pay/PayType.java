@@ -1,0 +1,6 @@
+package com.fennolor.sdk.pay;
+
+public enum PayType {
+    GOOGLE,
+    ENJOY
+}
