@@ -84,9 +84,9 @@ public class AppsFlyerManager {
         }
     }
 
-    /** One instance, on the application context. */
+    /** One instance per application, on its context. */
     public static synchronized AppsFlyerManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.appContext != context.getApplicationContext()) {
             sInstance = new AppsFlyerManager(context.getApplicationContext());
         }
         return sInstance;
