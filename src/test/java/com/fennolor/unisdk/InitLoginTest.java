@@ -35,4 +35,10 @@ public class InitLoginTest extends GameTestBase {
         assertEquals("u9$fennolor", last("onLogin").get("userId"));
         assertEquals("t$sdk$1.0$100001", last("onLogin").get("token"));
     }
+
+    @Test
+    public void logoutReportsFlag0() {
+        sdk.logout();
+        assertEquals("0", last("onLogout").get("flag"));
+    }
 }
