@@ -25,17 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 public class ChannelJobsTest extends GameTestBase {
     static final String ACC = "{userid:'u',usertype:'g',showname:'n',showtype:'g'";
-
-    static String log(String tag) {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) b.append(i.msg).append('\n');
-        return b.toString();
-    }
 
     static int count(String s, String part) {
         return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
@@ -51,11 +44,11 @@ public class ChannelJobsTest extends GameTestBase {
     public void appStartReportsToDaiZongAndAdDeviceIdOnce() {
         FennolorAboardApplication.adDeviceIdLogged = FennolorAboardApplication.daizongInited
                 = FennolorAboardApplication.appsflyerConversionDataSuccessRecieved = false;
-        int before = log("DaiZong").length();
+        int before = logs("DaiZong").length();
         RuntimeEnvironment.getApplication().onCreate();
         sdk.init(activity, game);
         String dz = "";
-        for (int i = 0; i < 100 && !(dz = log("DaiZong").substring(before)).contains("(1003"); i++) {
+        for (int i = 0; i < 100 && !(dz = logs("DaiZong").substring(before)).contains("(1003"); i++) {
             settle();
             sleep(50);
         }
@@ -68,7 +61,7 @@ public class ChannelJobsTest extends GameTestBase {
     public void initReadsSettingsAndReportsVersions() {
         assertEquals("0", last("onInit").get("flag"));
         assertEquals("100001", HttpConstant.getZlAppId());
-        assertEquals(1, count(log("ZLLog"), "[10000026] {\"AppsFlyer\""));
+        assertEquals(1, count(logs("ZLLog"), "[10000026] {\"AppsFlyer\""));
     }
 
     @Test
@@ -76,10 +69,10 @@ public class ChannelJobsTest extends GameTestBase {
         sdk.getInitConfig().put("agreementurl", new Param("agreementurl", "", true));
         sdk.initImpl();
         settle();
-        assertTrue(log(FennolorSDK.class.getName()).contains("strAgreementurl param config error"));
+        assertTrue(logs(FennolorSDK.class.getName()).contains("strAgreementurl param config error"));
         // a second INIT_SUCCESS is neither reported nor logged again
         assertEquals(1, count(names.toString(), "onInit"));
-        assertEquals(1, count(log("ZLLog"), "[10000026]"));
+        assertEquals(1, count(logs("ZLLog"), "[10000026]"));
         set(sdk, SDKBase.class, "mIsInit", false);
         serviceSends(CONNECT_ERROR, "down");
         assertEquals("-1", last("onInit").get("flag"));
@@ -117,7 +110,7 @@ public class ChannelJobsTest extends GameTestBase {
         serviceSends(HTTP_CONNECT_STATE, "{url:'x',state:'1'}");
         assertEquals("1", last("onHttpConnectState").get("state"));
         serviceSends(CHANGE_DEVICEID_NOTICE, "{curDeviceId:'d2',cacheDeviceId:'d1'}");
-        String dz = log("DaiZong");
+        String dz = logs("DaiZong");
         DaiZong.reSetDeviceId(null, null);
         assertTrue(dz, dz.contains("reSetDeviceId(d2, d1)") && dz.contains("dzLogDeviceActive(2, , ) deviceId=d2")
                 && dz.contains("dzLogStepLogReport(1002") && dz.contains("dzLogAdDeviceId("));
@@ -232,7 +225,7 @@ public class ChannelJobsTest extends GameTestBase {
         assertEquals(1, sdk.getUserInfo().getZoneId());
         assertEquals("", action("submitUserInfoExt"));
         assertEquals("", action("noSuchAction"));
-        assertTrue(log("SDKBase").contains("customAction not handled: noSuchAction"));
+        assertTrue(logs("SDKBase").contains("customAction not handled: noSuchAction"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-public class FirebaseAdsTest extends T3Base {
+public class FirebaseAdsTest extends GameTestBase {
 
     @Test
     public void firebaseAndCrashActions() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-public class NotifyLogTest extends T3Base {
+public class NotifyLogTest extends GameTestBase {
 
     @Test
     public void localNotificationsAndPermissions() {

@@ -10,7 +10,6 @@ import com.fennolor.server.FennolorStubServer;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class PayStoreTest extends GameTestBase {
     private final Locale locale = Locale.getDefault();
@@ -90,12 +89,6 @@ public class PayStoreTest extends GameTestBase {
         pay("{}");
         assertEquals("{\"billid\":\"\",\"orderid\":\"O1\"}", last("onPay").get("msg"));
         System.clearProperty("fennolor.sdk.standalone");
-    }
-
-    private static String logs(String tag) {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) sb.append(l.msg).append('\n');
-        return sb.toString();
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ShareEventsTest extends T3Base {
+public class ShareEventsTest extends GameTestBase {
 
     @Test
     public void sharesReportEachPlatformsResult() {
