@@ -104,6 +104,9 @@ public class GameHost {
                 default: System.out.println("unknown step " + parts[0]);
             }
             settle();
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("started " + started + " " + started.getExtras());
+            }
         }
     }
 
