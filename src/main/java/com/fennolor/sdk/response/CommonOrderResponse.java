@@ -26,12 +26,10 @@ public class CommonOrderResponse extends ZLHttpResponse {
         void onOrderPay(Map<String, String> result);
     }
 
-    private final Activity mActivity;
     private final ZLPayInfo mPayInfo;
     private final CommonOrderCallback mCallback;
 
     public CommonOrderResponse(Activity activity, ZLPayInfo payInfo, CommonOrderCallback callback) {
-        mActivity = activity;
         mPayInfo = payInfo;
         mCallback = callback;
     }

@@ -21,11 +21,9 @@ public class EnjoyGetGeoInfoResponse extends ZLHttpResponse {
         void onResult(Map<String, String> result);
     }
 
-    private final Activity mActivity;
     private final Callback mCallback;
 
     public EnjoyGetGeoInfoResponse(Activity activity, Callback callback) {
-        mActivity = activity;
         mCallback = callback;
     }
 

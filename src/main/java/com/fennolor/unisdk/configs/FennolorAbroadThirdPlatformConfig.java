@@ -3,10 +3,10 @@ package com.fennolor.unisdk.configs;
 import android.content.Context;
 import android.util.Log;
 
+import com.fennolor.sdk.core.config.ConfigReader;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class FennolorAbroadThirdPlatformConfig {
 
     private FennolorAbroadThirdPlatformConfig(Context context) {
         try {
-            JSONObject json = new JSONObject(readAsset(context));
+            JSONObject json = new JSONObject(ConfigReader.readAsset(context, CONFIG_FILE));
             for (Iterator<String> i = json.keys(); i.hasNext();) {
                 String name = i.next();
                 mSupport.put(name, json.optBoolean(name, false));
@@ -45,20 +45,5 @@ public class FennolorAbroadThirdPlatformConfig {
     public boolean getSupportThirdPlatform(String name) {
         Boolean support = mSupport.get(name);
         return support != null && support;
-    }
-
-    private static String readAsset(Context context) throws Exception {
-        InputStream in = context.getAssets().open(CONFIG_FILE);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -58,7 +58,7 @@ public abstract class ConfigReader {
             return;
         }
         try {
-            JSONObject root = new JSONObject(readAsset());
+            JSONObject root = new JSONObject(readAsset(mContext, CONFIG_FILE));
             mInitParams = readChannelInitParams(section(root, "init"));
             mLoginParams = readChannelLoginParams(section(root, "login"));
             mPayParams = readChannelPayParams(section(root, "pay"));
@@ -76,8 +76,9 @@ public abstract class ConfigReader {
         return obj != null ? obj : new JSONObject();
     }
 
-    private String readAsset() throws Exception {
-        InputStream in = mContext.getAssets().open(CONFIG_FILE);
+    /** The whole of an asset file as UTF-8 text. */
+    public static String readAsset(Context context, String file) throws Exception {
+        InputStream in = context.getAssets().open(file);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
