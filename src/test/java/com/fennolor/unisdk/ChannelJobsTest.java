@@ -161,7 +161,7 @@ public class ChannelJobsTest extends GameTestBase {
         assertEquals("1650000000", m.getJSONObject("line").getString("appId"));
         assertEquals("fennolor-twitter-secret", m.getJSONObject("twitter").getString("consumerSecret"));
         assertEquals("5151515", c.getJSONObject("resource").getJSONObject("vk").getString("appId"));
-        assertEquals("", c.getJSONObject("resource").getJSONObject("facebook").getString("appId"));
+        assertEquals("1650000001", c.getJSONObject("resource").getJSONObject("facebook").getString("appId"));
         JSONObject u = c.getJSONObject("uniSdk");
         assertEquals("http://127.0.0.1:18765", u.getJSONArray("zlUrlSet").getString(1));
         assertEquals("localhost", u.getJSONArray("zlHostSet").getString(1));
