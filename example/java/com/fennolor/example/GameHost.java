@@ -3,9 +3,15 @@ package com.fennolor.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.core.param.OrderParams;
@@ -17,8 +23,10 @@ import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +35,8 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the game's part: Robolectric hosts the app from the manifest, the game creates FennolorSDK,
@@ -56,8 +65,8 @@ public class GameHost {
 
     @Test
     public void play() throws Exception {
-        ShadowLog.stream = System.out;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         FennolorSDK sdk = new FennolorSDK();
         SDKInterface.CustomActionCallBack printer = new SDKInterface.CustomActionCallBack() {
             @Override
@@ -67,6 +76,7 @@ public class GameHost {
         };
         sdk.init(activity, printer);
         settle();
+        int dialogsSeen = printDialogs(0);
         String steps = System.getProperty("steps", "example/steps.txt");
         for (String line : Files.readAllLines(Paths.get(steps))) {
             line = line.trim();
@@ -88,8 +98,54 @@ public class GameHost {
                 }
                 case "key": System.out.println("returned " + sdk.onKeyDown(KeyEvent.keyCodeFromString(
                         "KEYCODE_" + rest.toUpperCase()), null, null)); break;
-                case "pause": sdk.onPause(null); break;
-                case "resume": sdk.onResume(null); break;
+                case "pause": controller.pause(); sdk.onPause(null); break;
+                case "resume": controller.resume(); sdk.onResume(null); break;
+                case "intent": {
+                    String[] r = rest.split(" ", 2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(r[0]));
+                    JSONObject extras = new JSONObject(r.length > 1 ? r[1] : "{}");
+                    for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        Object value = extras.get(key);
+                        if (value instanceof Integer) {
+                            intent.putExtra(key, (int) (Integer) value);
+                        } else {
+                            intent.putExtra(key, String.valueOf(value));
+                        }
+                    }
+                    controller.pause();
+                    sdk.onPause(null);
+                    sdk.onNewIntent(intent, null);
+                    controller.resume();
+                    sdk.onResume(null);
+                    break;
+                }
+                case "permissions": {
+                    String[] r = rest.split(" ");
+                    String[] names = new String[r.length - 1];
+                    int[] grants = new int[r.length - 1];
+                    for (int i = 1; i < r.length; i++) {
+                        String[] answer = r[i].split("=", 2);
+                        names[i - 1] = answer[0];
+                        grants[i - 1] = "granted".equals(answer[1])
+                                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    }
+                    sdk.onRequestPermissionsResult(Integer.parseInt(r[0]), names, grants, null);
+                    break;
+                }
+                case "press": {
+                    List<Dialog> shown = ShadowDialog.getShownDialogs();
+                    Dialog top = null;
+                    for (Dialog dialog : shown) {
+                        top = dialog.isShowing() ? dialog : top;
+                    }
+                    View view = null;
+                    for (TextView text : top == null ? new ArrayList<TextView>() : texts(top)) {
+                        view = rest.contentEquals(text.getText()) ? text : view;
+                    }
+                    System.out.println(view == null ? "nothing to press: " + rest : "pressed " + view.performClick());
+                    break;
+                }
                 case "destroy": sdk.onDestroy(null); break;
                 case "result": {
                     String[] r = rest.split(" ", 3);
@@ -104,6 +160,7 @@ public class GameHost {
                 default: System.out.println("unknown step " + parts[0]);
             }
             settle();
+            dialogsSeen = printDialogs(dialogsSeen);
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("started " + started + " " + started.getExtras());
             }
@@ -115,6 +172,38 @@ public class GameHost {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+    }
+
+    /** Prints the dialogs shown since the first {@code seen} ones: title, message and button texts. */
+    private static int printDialogs(int seen) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(seen, shown.size())) {
+            List<String> words = new ArrayList<>();
+            for (TextView text : texts(dialog)) {
+                words.add(text.getText().toString());
+            }
+            System.out.println("dialog " + words);
+        }
+        return shown.size();
+    }
+
+    /** The dialog's shown texts, in order (title, message, buttons). */
+    private static List<TextView> texts(Dialog dialog) {
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 
