@@ -43,9 +43,14 @@ public class ActionSubmitUserInfo implements ActionImplement
 
 				userInfo.setRoleId((String)params.get("roleId"));
 				userInfo.setRoleName((String)params.get("roleName"));
-				// zoneId must be a decimal integer string. A missing or non-numeric value throws
-				// NumberFormatException on the UI thread.
-				userInfo.setZoneId(Integer.parseInt((String)params.get("zoneId")));
+				// zoneId must be a decimal integer string. A missing or non-numeric one is logged and
+				// the info dropped.
+				try {
+					userInfo.setZoneId(Integer.parseInt((String)params.get("zoneId")));
+				} catch (NumberFormatException e) {
+					Log.e("ActionSubmitUserInfo", "the [" + params.get("zoneId") + "] zoneId is not a number");
+					return;
+				}
 				userInfo.setZoneName((String)params.get("zoneName"));
 
 				// Completion is ignored, and the action's callback is never called.

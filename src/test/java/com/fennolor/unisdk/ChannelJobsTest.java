@@ -223,6 +223,8 @@ public class ChannelJobsTest extends GameTestBase {
         assertEquals(SDKBase.UserInfoType.CREATE_ROLE, sdk.getUserInfoType());
         action("submitUserInfo", "type", "x", "zoneId", "2");
         assertEquals(1, sdk.getUserInfo().getZoneId());
+        action("submitUserInfo", "type", "login"); // no zoneId: dropped, no crash
+        assertEquals(SDKBase.UserInfoType.CREATE_ROLE, sdk.getUserInfoType());
         assertEquals("", action("submitUserInfoExt"));
         assertEquals("", action("noSuchAction"));
         assertTrue(logs("SDKBase").contains("customAction not handled: noSuchAction"));

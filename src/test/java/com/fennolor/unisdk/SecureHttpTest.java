@@ -16,7 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
 
-// Leaves (EC, SAN fennolor.test only, so 127.0.0.1 goes to the verifier) signed by tls/ca.jks; "old" expired in 2000.
+// Leaves signed by tls/ca.jks: "ip" (SAN 127.0.0.1); "ok" and "old" (SAN fennolor.test only, so 127.0.0.1 goes to
+// the verifier), "old" expired in 2000.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SecureHttpTest extends GameTestBase {
     private HttpsServer server;
@@ -34,7 +35,9 @@ public class SecureHttpTest extends GameTestBase {
         f.set(null, null); // built again, from this trust store
         KeyStore ks = KeyStore.getInstance("JKS");
         ks.load(new FileInputStream("src/test/resources/tls/leaves.jks"), "pw1234".toCharArray());
-        ks.deleteEntry(alias.equals("ok") ? "old" : "ok");
+        for (String other : Collections.list(ks.aliases())) {
+            if (!other.equals(alias)) ks.deleteEntry(other);
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(ks, "pw1234".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
@@ -64,7 +67,7 @@ public class SecureHttpTest extends GameTestBase {
 
     @Test
     public void httpsPostTrustsTheChainAndConfiguredHost() throws Exception {
-        assertEquals("body ok", post("ok", "localhost", "127.0.0.1"));
+        assertEquals("body ok", post("ip", "localhost", "127.0.0.1"));
     }
 
     @Test
@@ -72,6 +75,8 @@ public class SecureHttpTest extends GameTestBase {
         assertTrue(post("old", "127.0.0.1").endsWith("Certificate not valid or trusted."));
         down();
         assertTrue(post("ok", "localhost").contains("HTTPS hostname wrong"));
+        down();
+        assertTrue(post("ok", "127.0.0.1").contains("HTTPS hostname wrong")); // configured host, other domain's leaf
         X509TrustManager tm = (X509TrustManager) trustManager();
         try {
             tm.checkServerTrusted(new X509Certificate[0], "EC");

@@ -8,6 +8,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -112,9 +113,10 @@ public class ZLSSLSocketUtil {
 			try {
 				defaultHostnameVerifier = new HostnameVerifier() {
 					public boolean verify(String hostname, SSLSession session) {
-						// Whether a host passes depends only on HttpConstant.checkHost; the SSL
-						// session is not consulted.
-						return HttpConstant.checkHost(hostname);
+						// A host passes when HttpConstant.checkHost allows it and the platform
+						// verifier matches it against the session's certificate.
+						return HttpConstant.checkHost(hostname)
+								&& HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 					}
 				};
 			} catch (Exception e) {
