@@ -35,12 +35,12 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
      * 初始化过程，启动一个token观察者
      */
     @Override
-    public void init(Activity activity, String key1, String key2, ZLThirdSDKInitCallBack ZLThirdSDKInitCallBack) {
-        super.init(activity, key1, key2, ZLThirdSDKInitCallBack);
+    public void init(Activity activity, String key1, String key2, ZLThirdSDKInitCallBack initCallBack) {
+        super.init(activity, key1, key2, initCallBack);
         // The tracker forwards token changes to mTokenExpiredCallback. Init reports success right
         // after starting it, without checking any other result.
         vkAccessTokenTracker.startTracking();
-        ZLThirdSDKInitCallBack.onSuccess("init success");
+        initCallBack.onSuccess("init success");
     }
 
     public static String  getVersion(){
@@ -105,11 +105,11 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
      * 登出，调用静态方法
      */
     @Override
-    public void logout(Activity activity, ZLThirdSDKLogoutCallback ZLThirdSDKLogoutCallback) {
+    public void logout(Activity activity, ZLThirdSDKLogoutCallback callback) {
 
         // Logout always reports success to the caller.
         VKSdk.logout();
-        ZLThirdSDKLogoutCallback.onSuccess("logout success");
+        callback.onSuccess("logout success");
     }
 
     /**

@@ -180,11 +180,9 @@ public final class FennolorSDK extends SDKBase {
 		arrayListHost_BackHost.add(strServerHostBackUrl);
 
 		ZLCallbackListener listener = new ZLCallbackListener() {
-			// The parameter has the same name as its enum type and shadows it. Inside this method
-			// ZLSDKStatusCode.X reaches the static constant through this variable.
-			public void onResponse(ZLSDKStatusCode ZLSDKStatusCode, String strExtraData) {
-				ZLLog.getInstance().d("init result. code=" + ZLSDKStatusCode.getCode() + ", msg=" + strExtraData);
-				switch(ZLSDKStatusCode) {
+			public void onResponse(ZLSDKStatusCode statusCode, String strExtraData) {
+				ZLLog.getInstance().d("init result. code=" + statusCode.getCode() + ", msg=" + strExtraData);
+				switch(statusCode) {
 				case INIT_SUCCESS:
 					// The 10000026 version report is written only while isInit() is still false.
 					// The case has no break, so INIT_SUCCESS then takes the common init-result
@@ -203,7 +201,7 @@ public final class FennolorSDK extends SDKBase {
 					// onInit receives the raw numeric code as "flag".
 					if (!isInit()) {
 						HashMap<String, String> initResult = new HashMap<>();
-						initResult.put("flag", "" + ZLSDKStatusCode.getCode());
+						initResult.put("flag", "" + statusCode.getCode());
 						onInit(initResult);
 					}
 
@@ -224,7 +222,7 @@ public final class FennolorSDK extends SDKBase {
 
 					break;
 				case LOGIN_SUCCESS:
-					onLoginSuccess(ZLSDKStatusCode.getCode(), strExtraData);
+					onLoginSuccess(statusCode.getCode(), strExtraData);
 					break;
 				case LOGIN_FAIL:
 					HashMap<String, String> result = new HashMap<>();
@@ -707,13 +705,13 @@ public final class FennolorSDK extends SDKBase {
 	};
 
 	@Override
-	public boolean onKeyDown(int _actionCode, KeyEvent keyEvent, SDKInterface.CompleteCallBack completeCallBack) {
-		LogUtil.i(TAG, "onKeyDown _actionCode " + _actionCode + " " + KeyEvent.keyCodeToString(_actionCode));
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent, SDKInterface.CompleteCallBack completeCallBack) {
+		LogUtil.i(TAG, "onKeyDown keyCode " + keyCode + " " + KeyEvent.keyCodeToString(keyCode));
 		// The back key is reported as not handled and is deliberately not passed to super.
-		if(_actionCode == KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			return false;
 		}
-		return super.onKeyDown(_actionCode,keyEvent,completeCallBack);
+		return super.onKeyDown(keyCode,keyEvent,completeCallBack);
 	}
 
 	@Override
@@ -952,8 +950,8 @@ public final class FennolorSDK extends SDKBase {
 								if (isApplicable == null || !isApplicable.equals("false")) {
 									isApplicable = "true";
 								}
-								boolean ruHelpFul = Boolean.parseBoolean(isApplicable);
-								if (ruHelpFul) {
+								boolean applicable = Boolean.parseBoolean(isApplicable);
+								if (applicable) {
 									LogUtil.e(TAG, "checkPrediction checkPredictionName succeeded!");
 
 									HashMap<String, String> paramsMap1 = new HashMap<>();
@@ -1017,16 +1015,16 @@ public final class FennolorSDK extends SDKBase {
         if(_functionName.equals("isInit")){
 			// Returns "0" when initialized and "-1" otherwise. The same value goes to onIsInit
 			// when a callback is given.
-			String isOptions = "-1";
+			String initState = "-1";
 			if (isInit()) {
-				isOptions = "0";
+				initState = "0";
 			}
 			if (customActionCallback != null) {
 				HashMap<String, String> resultmessage = new HashMap<String, String>();
-				resultmessage.put("isInit", isOptions);
+				resultmessage.put("isInit", initState);
 				customActionCallback.onAction("onIsInit", resultmessage);
 			}
-			return isOptions;
+			return initState;
 		}else if(_functionName.equals("setUserAuanyExtInfo")){
             FennoLorSDK.setUserAuanyExtInfo(params.get("extinfo"));
             return "";
@@ -1220,15 +1218,15 @@ public final class FennolorSDK extends SDKBase {
 				LogUtil.e(TAG, "删除通知或者定时闹钟的通知 ID 为空");
 				return null;
 			}
-			int Id = 0;
+			int notificationId = 0;
 			try {
-				Id = Integer.parseInt(strId);
+				notificationId = Integer.parseInt(strId);
 			} catch (NumberFormatException e) {
 				Log.w(TAG, "deleteNotificationOrAlarmByNotificationId NumberFormatException", e);
 				LogUtil.e(TAG, "删除通知或者定时闹钟的通知 ID 不为整型数据");
 				return null;
 			}
-			ZLNotificationCheckManager.getInstance(getActivity()).deleteNotificationOrAlarmByNotificationId(Id);
+			ZLNotificationCheckManager.getInstance(getActivity()).deleteNotificationOrAlarmByNotificationId(notificationId);
 			return "";
 		} else if (_functionName.equals("getDeviceId")) {
 			// customActionCallback must be non-null; the device ID callback uses it unchecked.
@@ -1484,11 +1482,11 @@ public final class FennolorSDK extends SDKBase {
 			return sdkVersion;
         }else {
             // Last resort: names the plugin leaves unhandled (null) go to the base class.
-            String sh = UnisdkInterfacePlugin.onCustomAction(this, getInitConfig(), getLoginConfig(), getPayConfig(), _functionName, params, customActionCallback);
-            if (sh == null) {
+            String pluginResult = UnisdkInterfacePlugin.onCustomAction(this, getInitConfig(), getLoginConfig(), getPayConfig(), _functionName, params, customActionCallback);
+            if (pluginResult == null) {
                 return super.customAction(_functionName,params,customActionCallback);
             } else {
-                return sh;
+                return pluginResult;
             }
         }
 	}

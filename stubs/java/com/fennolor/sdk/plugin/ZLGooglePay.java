@@ -59,7 +59,7 @@ public class ZLGooglePay implements IZLPay {
     }
 
     @Override
-    public void pay(Activity activity, String url, String Sku, String time, boolean isFirst, String password) {
+    public void pay(Activity activity, String url, String sku, String time, boolean isFirst, String password) {
     }
 
     @Override

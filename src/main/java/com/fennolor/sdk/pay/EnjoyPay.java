@@ -206,7 +206,7 @@ private String getCountryCode(String extInfo) {
     }
 
     @Override
-    public void pay(Activity activity, final String url, String Sku, String time, boolean isFirst, String password) {
+    public void pay(Activity activity, final String url, String sku, String time, boolean isFirst, String password) {
         // A null url ends the flow with no page opened.
         if(url == null){
             return;
@@ -214,7 +214,7 @@ private String getCountryCode(String extInfo) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The checkout page receives only the url; Sku, time, isFirst and password are not
+                // The checkout page receives only the url; sku, time, isFirst and password are not
                 // used.
                 Intent intent = new Intent(mActivity, ZLEnjoyPayActivity.class);
                 intent.putExtra("url", url);

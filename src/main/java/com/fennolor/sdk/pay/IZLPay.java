@@ -19,7 +19,7 @@ public interface IZLPay {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void pay(Activity activity, String url, String Sku, String time, boolean isFirst, String password);
+    void pay(Activity activity, String url, String sku, String time, boolean isFirst, String password);
 
     void queryPayPurchases(Activity activity);
 

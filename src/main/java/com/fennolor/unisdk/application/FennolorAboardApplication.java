@@ -51,10 +51,10 @@ public class FennolorAboardApplication extends ZLSDKApplication {
 
         SDKBase.setAsyncDeviceInfoBackListener(new AsyncDeviceInfoBackListener() {
             @Override
-            public void onListener(String s, HashMap<String, String> hashMap) {
-                if ("onGetGoogleAdIdAsync".equals(s)) {
+            public void onListener(String name, HashMap<String, String> params) {
+                if ("onGetGoogleAdIdAsync".equals(name)) {
                     DaiZong.dzLogStepLogReport("1003", "", "");
-                } else if ("onGetGpuTypeAsync".equals(s)) {
+                } else if ("onGetGpuTypeAsync".equals(name)) {
                     ZLLog.getInstance().important("10000027", "");
                 }
             }

@@ -239,16 +239,16 @@ public class ZLAbroadUtils {
 
 
     /**
-     * parameter is the resource type, and only "string" and "integer" are read. Any other type
+     * resourceType is the resource type, and only "string" and "integer" are read. Any other type
      * returns "". A missing resource resolves to id 0, and the lookup then throws, which is caught
      * and returns "".
      */
-    public static String getResourceValues(Context context, String resourceName, String parameter) {
+    public static String getResourceValues(Context context, String resourceName, String resourceType) {
         String resourceValues = "";
         try {
-            int id = context.getResources().getIdentifier(resourceName, parameter,context.getPackageName());
-            if (parameter.equals("string")) resourceValues = context.getResources().getString(id);
-            else if (parameter.equals("integer")) resourceValues = String.valueOf(context.getResources().getInteger(id));
+            int id = context.getResources().getIdentifier(resourceName, resourceType,context.getPackageName());
+            if (resourceType.equals("string")) resourceValues = context.getResources().getString(id);
+            else if (resourceType.equals("integer")) resourceValues = String.valueOf(context.getResources().getInteger(id));
         } catch (Exception e) {
             Log.e(TAG, "getResourceValues Exception", e);
         }
