@@ -83,9 +83,9 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
             }
             return ;
         }
-        // Only share info of type 2006 is accepted. The cast below assumes such objects are
+        // Only share info of type ZLThirdSDKVKShareInfo.TYPE is accepted. The cast below assumes such objects are
         // ZLThirdSDKVKShareInfo; any other class throws ClassCastException.
-        if (shareInfo.getType() != 2006) {
+        if (shareInfo.getType() != ZLThirdSDKVKShareInfo.TYPE) {
             ZLThirdLogUtil.logE(TAG_HEAD+"unsupported shareInfo type");
             shareCallback.onFailed("vk unsupported share info type");
             return;

@@ -14,9 +14,7 @@ public class ActionGetChannelType implements ActionImplement
     public String onAction(SDKBase sdkBase, Map<String, Param> mapSdkParam, Map<String, Param> mapGameInfoParam, Map<String, Param> mapChainParam, String strGameId, HashMap<String, String> hashCustomParam, SDKInterface.CustomActionCallBack customActionCallBack)
     {
 		// No channel type is provided, so callers always receive an empty string.
-		String type = "";
-
-		return type;
+		return "";
     }
     
     @Override

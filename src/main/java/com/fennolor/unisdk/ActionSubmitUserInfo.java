@@ -41,17 +41,17 @@ public class ActionSubmitUserInfo implements ActionImplement
 
 				userInfo.setLv(params.get("level"));
 
-				userInfo.setRoleId((String)params.get("roleId"));
-				userInfo.setRoleName((String)params.get("roleName"));
+				userInfo.setRoleId(params.get("roleId"));
+				userInfo.setRoleName(params.get("roleName"));
 				// zoneId must be a decimal integer string. A missing or non-numeric one is logged and
 				// the info dropped.
 				try {
-					userInfo.setZoneId(Integer.parseInt((String)params.get("zoneId")));
+					userInfo.setZoneId(Integer.parseInt(params.get("zoneId")));
 				} catch (NumberFormatException e) {
 					Log.e("ActionSubmitUserInfo", "the [" + params.get("zoneId") + "] zoneId is not a number");
 					return;
 				}
-				userInfo.setZoneName((String)params.get("zoneName"));
+				userInfo.setZoneName(params.get("zoneName"));
 
 				// Completion is ignored, and the action's callback is never called.
 				sdkBase.submitUserInfo(type, userInfo, new SDKInterface.CompleteCallBack() {
@@ -76,7 +76,7 @@ public class ActionSubmitUserInfo implements ActionImplement
 	 * anything else gives null.
 	 */
 	private SDKBase.UserInfoType getUserInfoType(String type){
-		if ((type == null) || (type.equals(""))) {
+		if (type == null || type.equals("")) {
 			System.out.print("submitUserInfo:Type is empty, default with LOGIN");
 			return SDKBase.UserInfoType.LOGIN;
 		}

@@ -30,7 +30,7 @@ public class AppUtil
         {
             while (iterator.hasNext())
             {
-                RunningAppProcessInfo procInfo = (RunningAppProcessInfo) iterator.next();
+                RunningAppProcessInfo procInfo = iterator.next();
                 int pid = android.os.Process.myPid();
                 // Returns null if no running process matches this pid.
                 if (procInfo.pid == pid)

@@ -132,8 +132,7 @@ public final class FennolorSDK extends SDKBase {
 	@Override
 	public String getChannelAppid() {
 		// Precondition: appId must be in the init config, otherwise this throws.
-		String appid = getInitConfig().get("appId").getStringValue();
-		return appid;
+		return getInitConfig().get("appId").getStringValue();
 	}
 
 	@Override
@@ -151,7 +150,7 @@ public final class FennolorSDK extends SDKBase {
 	protected void initImpl() {
 		// CrashSight is set up before logging and the SDK, so it is already active if a later init
 		// step throws.
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("CrashSight"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("CrashSight")) {
 			CrashSightManager.getInstance(getActivity(), true);
 		}
 		// 设置SDK调试模式
@@ -399,7 +398,7 @@ public final class FennolorSDK extends SDKBase {
 
 		// Firebase setup is wrapped in a try so that a failure there does not stop the
 		// notification and AppsFlyer setup that follows.
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("Firebase"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("Firebase")) {
 			try {
 				ZLFirebase.setActivity(getActivity());
 				ZLFirebase.setFirebaseTokenRefreshListener(new ZLFirebaseInterface.TokenRefresh() {
@@ -760,8 +759,7 @@ public final class FennolorSDK extends SDKBase {
 			sharePicture(params, customActionCallback);
 			return "";
 		}else if (_functionName.equals("getChannelType")) {
-			String channelType = getInitConfig().get("channelType").getStringValue();
-			return channelType;
+			return getInitConfig().get("channelType").getStringValue();
 		}else if (_functionName.equals("sendFacebookEvent")) {
 			// This and the other actions that call params.get without a null check need a non-null
 			// params map.
@@ -819,10 +817,9 @@ public final class FennolorSDK extends SDKBase {
 			return "";
 		}
 
-		if((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("AppsFlyer"))) {
+		if(FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("AppsFlyer")) {
 			try {
-				String ret = AppsFlyerManager.getInstance(getActivity().getApplication()).action(getActivity(), _functionName, params, customActionCallback);
-				return ret;
+				return AppsFlyerManager.getInstance(getActivity().getApplication()).action(getActivity(), _functionName, params, customActionCallback);
 			} catch (Exception e) {
 				// fall through to the remaining handlers
 			}
@@ -853,7 +850,7 @@ public final class FennolorSDK extends SDKBase {
 				}
 			});
 			return "";
-		} else if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("Firebase"))) {
+		} else if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("Firebase")) {
 			if (_functionName.equals("sendFirebaseEvent")) {
 				FirebaseAnalyticsManager.getInstance(getActivity().getApplication()).logEventToFirebase(params);
 				return "";
@@ -916,8 +913,7 @@ public final class FennolorSDK extends SDKBase {
 					}
 					// The defaults resource is looked up by name as type "id". getIdentifier
 					// returns 0 when no such resource exists.
-					String uid = "remote_config_defaults";
-					int defRsId = getActivity().getResources().getIdentifier(uid, "id",
+					int defRsId = getActivity().getResources().getIdentifier("remote_config_defaults", "id",
 							getActivity().getPackageName());
 
 					FirebaseRemoteManager.getInstance().setDefaultsAsync(defRsId);
@@ -983,7 +979,7 @@ public final class FennolorSDK extends SDKBase {
 		}
 
 		// UserCentrics SDK
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("UserCentrics"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("UserCentrics")) {
 			if ("usercentricsInit".equals(_functionName)) {
 				UsercentricsOptions config = new UsercentricsOptions();
 				config.setRuleSetId(ZLAbroadUtils.getResourceValues(getActivity(), "UserCentrics_ruleSetId", "string"));
@@ -1152,7 +1148,7 @@ public final class FennolorSDK extends SDKBase {
 			}
 		}
 
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("GoogleReview"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("GoogleReview")) {
 			if (_functionName.equals("googleReviewInApp")) {
 				// The review outcome is only logged and never reported to the caller, because the
 				// Play review API does not reveal it.
@@ -1478,8 +1474,7 @@ public final class FennolorSDK extends SDKBase {
             thread.start();
             return "";
         } else if (_functionName.equals("getSdkSvnVersion")) {
-			String sdkVersion = String.valueOf(FennoLorSDK.getSdkSvnVersion(getActivity()));
-			return sdkVersion;
+			return String.valueOf(FennoLorSDK.getSdkSvnVersion(getActivity()));
         }else {
             // Last resort: names the plugin leaves unhandled (null) go to the base class.
             String pluginResult = UnisdkInterfacePlugin.onCustomAction(this, getInitConfig(), getLoginConfig(), getPayConfig(), _functionName, params, customActionCallback);
@@ -2163,7 +2158,7 @@ public final class FennolorSDK extends SDKBase {
 			DaiZong.dzLogDeviceActive("2","","");
 			DaiZong.dzLogStepLogReport("1002","","");
 
-			if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("AppsFlyer"))) {
+			if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("AppsFlyer")) {
 				DaiZong.dzLogAdDeviceId(AppsFlyerManager.getInstance(getActivity().getApplication()).getAppsFlyerId(getActivity()), "");
 			}
 		} catch (NoSuchMethodError | NoClassDefFoundError | Exception | UnsatisfiedLinkError e) {
@@ -2186,12 +2181,11 @@ public final class FennolorSDK extends SDKBase {
 			// userId prefers uni_userid and falls back to userid; openId is always userid. With
 			// uni_userid "7", userid "u9" and channel C, userId is "7$C" and openId is "u9".
 			String user_id = accountInfoObj.has("uni_userid") ? accountInfoObj.getString("uni_userid") : accountInfoObj.getString("userid");
-			String tipString = "0";
 
 			String openId = accountInfoObj.getString("userid");
 
 			HashMap<String, String> cbParam = new HashMap<>();
-			cbParam.put("flag", tipString);
+			cbParam.put("flag", "0");
 			cbParam.put("userId", user_id + "$" + FennolorConfigReader.CHANNEL_NAME);
 			cbParam.put("token", token + "$sdk$1.0$" + initParams.get("appId").getStringValue());
 			cbParam.put("openId", openId);
@@ -2209,7 +2203,7 @@ public final class FennolorSDK extends SDKBase {
 	public void onPause(SDKInterface.CompleteCallBack completeCallBack) {
 		super.onPause(completeCallBack);
 		LogUtil.i(TAG, " onPause ");
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("IronSource"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("IronSource")) {
 			ZLIronSourceAdsManager.getInstance(getActivity()).onPause(getActivity());
 		}
 	}
@@ -2222,7 +2216,7 @@ public final class FennolorSDK extends SDKBase {
 		LogUtil.i(TAG, " onNewIntent ");
 		ZLNotificationCheckManager.getInstance(getActivity()).onNewIntent(intent);
 
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("AppsFlyer"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("AppsFlyer")) {
 			getActivity().setIntent(intent);
 		}
 	}
@@ -2231,7 +2225,7 @@ public final class FennolorSDK extends SDKBase {
 	public void onResume(SDKInterface.CompleteCallBack completeCallBack) {
 		super.onResume(completeCallBack);
 		LogUtil.i(TAG, " onResume ");
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("IronSource"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("IronSource")) {
 			ZLIronSourceAdsManager.getInstance(getActivity()).onResume(getActivity());
 		}
 		// getIntent() here returns the intent that onNewIntent may have just replaced.
@@ -2264,7 +2258,7 @@ public final class FennolorSDK extends SDKBase {
 	public void onDestroy(SDKInterface.CompleteCallBack completeCallBack) {
 		super.onDestroy(completeCallBack);
 		LogUtil.i(TAG, " onDestroy ");
-		if ((FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("IronSource"))) {
+		if (FennolorAbroadThirdPlatformConfig.getInstance(getActivity()).getSupportThirdPlatform("IronSource")) {
 			// Only a started IronSource has a banner to destroy.
 			if (isIronSourceInit) {
 				ZLIronSourceAdsManager.getInstance(getActivity()).destroyAndDetachBanner();

@@ -210,9 +210,7 @@ public class ZLAbroadUtils {
      * data.bin is read and then decoded, and the decoded string is expected to be JSON.
      */
     private static String getAssetsData(Context context) {
-        String configInfo = loadConfig(context);
-        configInfo = decodeConfig(configInfo);
-        return configInfo;
+        return decodeConfig(loadConfig(context));
     }
 
     /**
