@@ -83,8 +83,8 @@ public class ZLThirdSDKVK extends ZLThirdSDKBase {
             }
             return ;
         }
-        // Only share info of type ZLThirdSDKVKShareInfo.TYPE is accepted. The cast below assumes such objects are
-        // ZLThirdSDKVKShareInfo; any other class throws ClassCastException.
+        // Only share info of type ZLThirdSDKVKShareInfo.TYPE is accepted. The cast below assumes
+        // such objects are ZLThirdSDKVKShareInfo; any other class throws ClassCastException.
         if (shareInfo.getType() != ZLThirdSDKVKShareInfo.TYPE) {
             ZLThirdLogUtil.logE(TAG_HEAD+"unsupported shareInfo type");
             shareCallback.onFailed("vk unsupported share info type");

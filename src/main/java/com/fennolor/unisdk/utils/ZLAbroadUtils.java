@@ -237,7 +237,7 @@ public class ZLAbroadUtils {
 
 
     /**
-     * resourceType is the resource type, and only "string" and "integer" are read. Any other type
+     * Only the resource types "string" and "integer" are read. Any other resourceType
      * returns "". A missing resource resolves to id 0, and the lookup then throws, which is caught
      * and returns "".
      */
